@@ -1,0 +1,5 @@
+package com.yq.dstzb.muzhiwan;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
