@@ -259,7 +259,7 @@ public class BusinessOperation {
 			map = new HashMap<String, String>();
 			String[] parameters = content.split(";");
 			for (int i = 0; i < parameters.length; i++) {
-				String[] values = parameters[i].split("=");
+				String[] values = parameters[i].split("=", -1);
 				map.put(values[0], values[1]);
 			}
 		}
