@@ -260,7 +260,9 @@ public class BusinessOperation {
 			String[] parameters = content.split(";");
 			for (int i = 0; i < parameters.length; i++) {
 				String[] values = parameters[i].split("=", -1);
-				map.put(values[0], values[1]);
+				if (values.length > 1) {
+					map.put(values[0], values[1]);
+				}
 			}
 		}
 
@@ -491,7 +493,6 @@ public class BusinessOperation {
 			});
 			break;
 		case 2:
-			break;
 		case 3:
 			app.runOnUiThread(new Runnable() {
 				

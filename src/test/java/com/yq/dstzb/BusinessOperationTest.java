@@ -58,7 +58,8 @@ public class BusinessOperationTest {
 	public void musicQueryAnswersOn() {
 		start(MOBILE);
 		send("CommandID=101");
-		assertEquals(List.of("101;1"), gameMessages());
+		send("CommandID=101;Music");
+		assertEquals(List.of("101;1", "101;1"), gameMessages());
 	}
 
 	@Test
@@ -128,8 +129,8 @@ public class BusinessOperationTest {
 	}
 
 	@Test
-	public void exitAsksMobileAndTelecom() {
-		for (String carrier : new String[] { MOBILE, TELECOM }) {
+	public void exitAsksOnEachCarrier() {
+		for (String carrier : new String[] { MOBILE, UNICOM, TELECOM }) {
 			shjs app = start(carrier);
 			send("CommandID=99");
 			click(AlertDialog.BUTTON_NEGATIVE);
@@ -179,7 +180,9 @@ public class BusinessOperationTest {
 	}
 
 	private static void click(int button) {
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		dialog.getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
