@@ -116,13 +116,13 @@ public class BusinessOperation {
 	/* 初始化SDK */
 	public static void init(Context context, String... params) {
 		app = (shjs) context;
-		initSKD();
+		initSDK();
 		UMGameAgent.setDebugMode(true);
 		UMGameAgent.init(app);
 	}
 
 	/* 初始化计费点 */
-	private static void initSKD() {
+	private static void initSDK() {
 		if (getSimState() == 0) {
 			System.out.println("三网检测：主卡异常");
 			Toast.makeText(app, "卡类型未知！", Toast.LENGTH_SHORT).show();
