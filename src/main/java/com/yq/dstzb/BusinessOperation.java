@@ -157,8 +157,8 @@ public class BusinessOperation {
 	private static void initSDK_LT() {
 		CrashHandler.getInstance().init(app);
 		Utils.UnipayPayResultListener payResultListener = new Utils.UnipayPayResultListener() {
-			public void PayResult(String paramString, int paramInt1,
-					int paramInt2, String paramString2) {
+			public void PayResult(String orderId, int flag,
+					int errorCode, String desc) {
 			}
 		};
 		Utils.getInstances().initSDK(app, payResultListener);
