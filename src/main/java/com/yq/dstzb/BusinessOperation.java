@@ -66,13 +66,13 @@ public class BusinessOperation {
 				String[] level = map.get("Level").split(",");
 				switch (Integer.parseInt(level[1])) {
 				case 0:
-								UMGameAgent.startLevel(level[0]);
+					UMGameAgent.startLevel(level[0]);
 					break;
 				case 1:
-								UMGameAgent.failLevel(level[0]);
+					UMGameAgent.failLevel(level[0]);
 					break;
 				case 2:
-								UMGameAgent.finishLevel(level[0]);
+					UMGameAgent.finishLevel(level[0]);
 					break;
 				}
 				break;
@@ -172,9 +172,9 @@ public class BusinessOperation {
 		app.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-		if (getSimState() == 0) {
-			MyLog(3, "三网检测：主卡异常");
-			Toast.makeText(app, "购买失败", Toast.LENGTH_SHORT).show();
+				if (getSimState() == 0) {
+					MyLog(3, "三网检测：主卡异常");
+					Toast.makeText(app, "购买失败", Toast.LENGTH_SHORT).show();
 				} else {
 					switch (GetOperator("")) {
 					case 0:
@@ -185,7 +185,7 @@ public class BusinessOperation {
 								payCallback);
 						break;
 					case 2:
-							// 联通跳转处理
+						// 联通跳转处理
 						Utils.getInstances().pay(app, code[2],
 									new Utils.UnipayPayResultListener() {
 										@Override
